@@ -278,7 +278,7 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 				//收藏
 		        mPopupWindow.setFocusable(true);
 		        mPopupWindow.setAnimationStyle(R.style.PopupAnimation);   
-		        mPopupWindow.showAtLocation(findViewById(R.id.lla), Gravity.BOTTOM|Gravity.RIGHT, 0, 0); 
+		        mPopupWindow.showAtLocation((View) findViewById(R.id.lla), Gravity.BOTTOM|Gravity.RIGHT, 0, 0); 
 		    }        
 		    return false;
 		}

@@ -306,7 +306,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 		if (event.getAction() == MotionEvent.ACTION_UP) {		
 				mPopupWindow.setFocusable(true);
 				mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
-				mPopupWindow.showAtLocation(findViewById(R.id.lla),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.lla),
 					Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 		 }			
 		default:

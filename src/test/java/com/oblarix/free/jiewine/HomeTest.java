@@ -1,0 +1,70 @@
+package com.oblarix.free.jiewine;
+
+import static com.oblarix.free.jiewine.Launch.next;
+import static com.oblarix.free.jiewine.Launch.pageLoaded;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.oblarix.free.jiewine.main.MH_BoyGirl;
+import com.oblarix.free.jiewine.main.MH_BoyGirlList;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
+
+public class HomeTest extends ScreenCase {
+
+	@Test
+	public void startCopiesTheDatabaseAndOpensHome() throws Exception {
+		DB.delete();
+		Activity home = next(Robolectric.buildActivity(Loading.class).setup().get());
+		assertTrue(home instanceof MH_BoyGirl);
+		assertEquals(39, rows(null).size());
+		pageLoaded(home);
+		assertEquals("file:///android_asset/docroot/index.db", Launch.page(home));
+	}
+
+	@Test
+	public void tooLittleStorageShowsTheErrorAndGoesNoFurther() throws Exception {
+		DB.delete();
+		Launch.device(1000);
+		Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+		dialog(R.string.str_err_space);
+		Thread.sleep(1600);
+		Launch.idle();
+		assertNull(shadowOf(loading).getNextStartedActivity());
+		assertFalse(DB.exists());
+	}
+
+	@Test
+	public void aCategoryOpensItsListUnderItsName() throws Exception {
+		MH_BoyGirl home = home();
+		link(home, "http://demo.abc.example/{\"per\":\"4\"}");
+		MH_BoyGirlList list = next(home);
+		assertEquals(text(R.string.main4),
+				((TextView) list.findViewById(R.id.titletext)).getText().toString());
+		pageLoaded(list);
+		List<String> args = call(list, "list");
+		assertEquals(rows("tid=?", "4"), ids(args.get(1)));
+	}
+
+	@Test
+	public void backAsksAndOkEndsTheProcess() throws Exception {
+		MH_BoyGirl home = home();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_BACK));
+		press(dialog(R.string.quit_ok), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}

@@ -1,0 +1,128 @@
+package com.oblarix.free.jiewine;
+
+import static com.oblarix.free.jiewine.Launch.pageLoaded;
+import static com.oblarix.free.jiewine.Launch.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.oblarix.free.jiewine.main.MH_BoyGirl;
+import com.oblarix.free.jiewine.tool.Constant;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the screen tests share: a fresh process on a device whose database Loading copied. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenCase {
+	static final File DB = new File(Launch.DATA, "databases/lingyi.png");
+
+	@Before
+	public void freshProcess() throws Exception {
+		MainActivity.TabNum = 0;
+		MainActivity.gglist = null;
+		MH_BoyGirl.nameList.clear();
+		Constant.FindList.clear();
+		Launch.device(64 * 1024);
+		offline();
+		if (!DB.exists()) {
+			Launch.next(Robolectric.buildActivity(Loading.class).setup().get());
+		}
+	}
+
+	/** No active network, so a screen's page load asks no server: online tests undo it. */
+	static void offline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	static MH_BoyGirl home() {
+		MH_BoyGirl home = Robolectric.buildActivity(MH_BoyGirl.class).setup().get();
+		pageLoaded(home);
+		return home;
+	}
+
+	/** The page follows a link: the WebView hands it to the screen, quotes sent as %22. */
+	static void link(Activity screen, String url) {
+		WebView web = screen.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.replace("\"", "%22"));
+		Launch.idle();
+	}
+
+	static void touch(View view, int action) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	/** The next call Java sends to the page's function, as its arguments. */
+	static List<String> call(Activity screen, String function) throws Exception {
+		waitFor(() -> Launch.page(screen).startsWith("javascript:" + function + "("));
+		List<String> args = new ArrayList<String>();
+		Matcher m = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(Launch.page(screen));
+		while (m.find()) {
+			args.add(m.group(1));
+		}
+		return args;
+	}
+
+	/** The ids of the list a list call sent. */
+	static List<Integer> ids(String json) throws Exception {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < new JSONObject(json).getJSONArray("list").length(); i++) {
+			ids.add(new JSONObject(json).getJSONArray("list").getJSONObject(i).getInt("id"));
+		}
+		return ids;
+	}
+
+	/** The ids of the database's rows that match where. */
+	static List<Integer> rows(String where, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		List<Integer> ids = new ArrayList<Integer>();
+		try (Cursor c = db.query("list", new String[] { "id" }, where, args, null, null, "id")) {
+			while (c.moveToNext()) {
+				ids.add(c.getInt(0));
+			}
+		}
+		db.close();
+		return ids;
+	}
+
+	static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Asserts that the latest dialog says message, and returns it. */
+	static AlertDialog dialog(int message) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(text(message), shadowOf(dialog).getMessage().toString());
+		return dialog;
+	}
+
+	/** Presses a dialog's button, such as DialogInterface.BUTTON_POSITIVE. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		Launch.idle();
+	}
+}
