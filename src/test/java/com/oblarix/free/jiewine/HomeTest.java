@@ -49,13 +49,10 @@ public class HomeTest extends ScreenCase {
 
 	@Test
 	public void aCategoryOpensItsListUnderItsName() throws Exception {
-		MH_BoyGirl home = home();
-		link(home, "http://demo.abc.example/{\"per\":\"4\"}");
-		MH_BoyGirlList list = next(home);
+		MH_BoyGirlList list = category(home(), 4);
 		assertEquals(text(R.string.main4),
 				((TextView) list.findViewById(R.id.titletext)).getText().toString());
-		pageLoaded(list);
-		List<String> args = call(list, "list");
+		List<String> args = call(list, "list(");
 		assertEquals(rows("tid=?", "4"), ids(args.get(1)));
 	}
 

@@ -14,8 +14,11 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.oblarix.free.jiewine.main.MH_BoyGirl;
+import com.oblarix.free.jiewine.main.MH_BoyGirlDetail;
+import com.oblarix.free.jiewine.main.MH_BoyGirlList;
 import com.oblarix.free.jiewine.tool.Constant;
 
 import java.io.File;
@@ -74,16 +77,62 @@ public abstract class ScreenCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
-	/** The next call Java sends to the page's function, as its arguments. */
-	static List<String> call(Activity screen, String function) throws Exception {
-		waitFor(() -> Launch.page(screen).startsWith("javascript:" + function + "("));
+	/**
+	 * The arguments of the next call that Java sends to the page and that starts as call does,
+	 * e.g. "list(" or "list('2'". The page takes it: the WebView's last URL is blanked.
+	 */
+	static List<String> call(Activity screen, String call) throws Exception {
+		waitFor(() -> Launch.page(screen).startsWith("javascript:" + call));
 		List<String> args = new ArrayList<String>();
 		Matcher m = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(Launch.page(screen));
 		while (m.find()) {
 			args.add(m.group(1));
 		}
+		((WebView) screen.findViewById(R.id.webview)).loadUrl("about:blank");
 		return args;
 	}
+
+	/** Opens a category's list from Home, its page loaded. */
+	static MH_BoyGirlList category(MH_BoyGirl home, int tid) throws Exception {
+		link(home, "http://demo.abc.example/{\"per\":\"" + tid + "\"}");
+		MH_BoyGirlList list = Launch.next(home);
+		pageLoaded(list);
+		return list;
+	}
+
+	/** Types word into the screen's search bar and presses its search button. */
+	static void find(Activity screen, String word) {
+		((EditText) screen.findViewById(R.id.edittext_search)).setText(word);
+		screen.findViewById(R.id.imagebutton_search).performClick();
+		Launch.idle();
+	}
+
+	/** Taps a recipe on the list, and loads the detail page that opens. */
+	static MH_BoyGirlDetail detail(MH_BoyGirlList list, int id) throws Exception {
+		link(list, "http://pages.qz.example/{\"id\":\"" + id + "\"}");
+		MH_BoyGirlDetail detail = Launch.next(list);
+		pageLoaded(detail);
+		return detail;
+	}
+
+	/** The recipe as the table holds it, by column name. */
+	static JSONObject recipe(int id) throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		JSONObject row = new JSONObject();
+		try (Cursor c = db.query("list", null, "id=?", new String[] { "" + id }, null, null,
+				null)) {
+			c.moveToFirst();
+			for (int i = 2; i < c.getColumnCount(); i++) {
+				row.put(c.getColumnName(i), c.getString(i));
+			}
+		}
+		db.close();
+		return row;
+	}
+
+	static final String MATCHES = "title like ? or application like ? or file5 like ?";
+	static final String[] HONEY = { "%蜂蜜%", "%蜂蜜%", "%蜂蜜%" };
 
 	/** The ids of the list a list call sent. */
 	static List<Integer> ids(String json) throws Exception {
@@ -112,10 +161,11 @@ public abstract class ScreenCase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Asserts that the latest dialog says message, and returns it. */
+	/** Asserts that the next dialog says message, and returns it. */
 	static AlertDialog dialog(int message) throws Exception {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
 		assertEquals(text(message), shadowOf(dialog).getMessage().toString());
 		return dialog;
 	}

@@ -255,8 +255,8 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 							+ MH_BoyGirl.nameList.get(index).getFile5() + "\",\"file5\":\"" + MH_BoyGirl.nameList.get(index).getApplication() + "\"}";
 						}else{
 							datas = "{\"id\":\"" + Constant.FindList.get(index).getId() + "\",\"title\":\"" + Constant.FindList.get(index).getTitle() + "\",\"formula\":\"" + Constant.FindList.get(index).getFormula()
-							+ "\",\"usage\":\"" + Constant.FindList.get(index).getUsage() + "\",\"application\":\"" + MH_BoyGirl.nameList.get(index).getFile4() + "\",\"file4\":\""
-							 + MH_BoyGirl.nameList.get(index).getFile5() + "\",\"file5\":\"" + Constant.FindList.get(index).getApplication() + "\"}";
+							+ "\",\"usage\":\"" + Constant.FindList.get(index).getUsage() + "\",\"application\":\"" + Constant.FindList.get(index).getFile4() + "\",\"file4\":\""
+							 + Constant.FindList.get(index).getFile5() + "\",\"file5\":\"" + Constant.FindList.get(index).getApplication() + "\"}";
 						}
 						
 						Thread.sleep(500);

@@ -1,0 +1,71 @@
+package com.oblarix.free.jiewine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+
+import com.oblarix.free.jiewine.main.MH_BoyGirlDetail;
+import com.oblarix.free.jiewine.node.SaveDB;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** One recipe: stepping, and the popup's save and mail (job 5). */
+public class DetailTest extends ScreenCase {
+
+	/** Opens the screen's popup and presses one of its buttons. */
+	static void popup(Activity screen, int button) {
+		touch(screen.findViewById(R.id.ssButton), MotionEvent.ACTION_UP);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(button).performClick();
+		Launch.idle();
+	}
+
+	@Test
+	public void upAndDownStopAtTheFirstAndTheLast() throws Exception {
+		MH_BoyGirlDetail detail = detail(category(home(), 6), 16);
+		call(detail, "detail(");
+		detail.findViewById(R.id.up).performClick();
+		dialog(R.string.first);
+		detail.findViewById(R.id.down).performClick();
+		assertEquals(17, new JSONObject(call(detail, "detail(").get(0)).getInt("id"));
+		detail.findViewById(R.id.down).performClick();
+		call(detail, "detail(");
+		detail.findViewById(R.id.down).performClick();
+		dialog(R.string.last);
+	}
+
+	@Test
+	public void saveStoresTheRecipeOnce() throws Exception {
+		MH_BoyGirlDetail detail = detail(category(home(), 6), 17);
+		call(detail, "detail(");
+		popup(detail, R.id.save_btn);
+		dialog(R.string.str_save);
+		popup(detail, R.id.save_btn);
+		dialog(R.string.str_not_save);
+		SaveDB db = new SaveDB(detail);
+		db.open();
+		assertEquals(1, db.queryBookShelfData().size());
+		db.close();
+	}
+
+	@Test
+	public void mailSharesTheRecipeUnderItsTitle() throws Exception {
+		MH_BoyGirlDetail detail = detail(category(home(), 6), 18);
+		call(detail, "detail(");
+		popup(detail, R.id.mail_btn);
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(recipe(18).getString("title"), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(text(R.string.mail_file5)
+				+ "\n\n" + recipe(18).getString("file5")));
+	}
+}
