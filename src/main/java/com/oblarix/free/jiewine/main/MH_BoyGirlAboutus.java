@@ -269,6 +269,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
 		
 		public void parserData(InputStream buf){
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);// the handler compares localName
 		    SAXParser sp;
 			try {
 				sp = spf.newSAXParser();
