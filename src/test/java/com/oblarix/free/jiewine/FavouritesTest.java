@@ -29,10 +29,12 @@ public class FavouritesTest extends ScreenCase {
 	public void saveThreeAndOpenFavourites() throws Exception {
 		MH_BoyGirlDetail detail = detail(category(home(), 6), 16);
 		for (int i = 0; i < 3; i++) {
+			if (i > 0) {
+				detail.findViewById(R.id.down).performClick();
+			}
 			call(detail, "detail(");
 			popup(detail, R.id.save_btn);
 			dialog(R.string.str_save);
-			detail.findViewById(R.id.down).performClick();
 		}
 		marks = Launch.next(tab(home(), R.id.radio_button1));
 		Launch.pageLoaded(marks);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the screen tests share: a fresh process on a device whose database Loading copied. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,7 @@ public abstract class ScreenCase {
 
 	@Before
 	public void freshProcess() throws Exception {
+		seen.clear();
 		MainActivity.TabNum = 0;
 		MainActivity.gglist = null;
 		MH_BoyGirl.nameList.clear();
@@ -163,11 +166,28 @@ public abstract class ScreenCase {
 
 	/** Asserts that the next dialog says message, and returns it. */
 	static AlertDialog dialog(int message) throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowAlertDialog.reset();
-		assertEquals(text(message), shadowOf(dialog).getMessage().toString());
+		return dialog(text(message));
+	}
+
+	static AlertDialog dialog(String message) throws Exception {
+		waitFor(() -> unseen() != null);
+		AlertDialog dialog = unseen();
+		seen.add(dialog);
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		return dialog;
+	}
+
+	static final List<Dialog> seen = new ArrayList<Dialog>();
+
+	/** The first shown dialog with a message that dialog() did not take yet. */
+	static AlertDialog unseen() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && !(shown instanceof ProgressDialog)
+					&& !seen.contains(shown)) {
+				return (AlertDialog) shown;
+			}
+		}
+		return null;
 	}
 
 	/** Presses a dialog's button, such as DialogInterface.BUTTON_POSITIVE. */
