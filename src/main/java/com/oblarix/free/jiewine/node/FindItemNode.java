@@ -8,7 +8,6 @@ package com.oblarix.free.jiewine.node;
  */
 public class FindItemNode {
 	private int id;
-	private int tid;
 	private String title;
 	private String formula;
 	private String usage;
@@ -30,7 +29,6 @@ public class FindItemNode {
 	public FindItemNode(int id, int tid, String title, String formula,
 			String usage, String file4, String file5, String application) {
 		this(id, title, formula, usage, file4, file5, application);
-		this.tid = tid;
 	}
 
 	public int getId() {
