@@ -3,10 +3,7 @@ package com.oblarix.free.jiewine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.oblarix.free.jiewine.main.MH_BoyGirl;
 import com.oblarix.free.jiewine.main.MH_BoyGirlAboutus;
@@ -14,24 +11,15 @@ import com.oblarix.free.jiewine.main.MH_BoyGirlAboutus;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The About page and its app list from the server (job 8); stubs/serve.sh serves the list. */
 public class AboutTest extends ScreenCase {
 
-	static void online() {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
 	/** Opens About from Home's tab, online or not, and loads its page. */
 	static ActivityController<MH_BoyGirlAboutus> about(boolean online) throws Exception {
-		MH_BoyGirl home = FavouritesTest.tab(home(), R.id.radio_button2);
+		MH_BoyGirl home = tab(home(), R.id.radio_button2);
 		if (online) {
 			online();
 		}

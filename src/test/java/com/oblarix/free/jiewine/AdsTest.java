@@ -27,17 +27,17 @@ import org.junit.Test;
 
 /** House ads and the update check, from the ad server's stand-in in stubs/ (jobs 10, 11). */
 public class AdsTest extends ScreenCase {
-	final List<MainActivity> online = new ArrayList<MainActivity>();
+	final List<MainActivity> rotating = new ArrayList<MainActivity>();
 
 	@Before
-	public void online() {
-		AboutTest.online();
+	public void goOnline() {
+		online();
 	}
 
 	/** The ads' 8 s rotation of this test ends with it. */
 	@After
 	public void stopRotation() {
-		for (MainActivity screen : online) {
+		for (MainActivity screen : rotating) {
 			screen.timer.cancel();
 		}
 	}
@@ -60,7 +60,7 @@ public class AdsTest extends ScreenCase {
 	@Test
 	public void theStripShowsTheServedAdsInTurnAndATapViewsTheShownOne() throws Exception {
 		MainActivity home = home();
-		online.add(home);
+		rotating.add(home);
 		waitFor(() -> MainActivity.gglist.size() == 2
 				&& showing(home, MainActivity.gglist.get(0).img) != null);
 		assertNotNull(MainActivity.gglist.get(0).img);
@@ -74,9 +74,9 @@ public class AdsTest extends ScreenCase {
 	public void theSecondScreenOffersTheServedUpdate() throws Exception {
 		offline();
 		MH_BoyGirl home = home();
-		AboutTest.online();
+		online();
 		MainActivity list = category(home, 2);
-		online.add(list);
+		rotating.add(list);
 		JSONObject served = new JSONObject(new String(Files.readAllBytes(
 				Paths.get("stubs/www/json_xml/version/95.json")), StandardCharsets.UTF_8));
 		press(dialog(served.getString("des")), DialogInterface.BUTTON_POSITIVE);

@@ -40,12 +40,6 @@ public class FavouritesTest extends ScreenCase {
 		Launch.pageLoaded(marks);
 	}
 
-	static <T extends Activity> T tab(T screen, int button) {
-		screen.findViewById(button).performClick();
-		Launch.idle();
-		return screen;
-	}
-
 	static int shown(Activity screen) throws Exception {
 		return new JSONObject(call(screen, "detail(").get(0)).getInt("id");
 	}

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the screen tests share: a fresh process on a device whose database Loading copied. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,20 @@ public abstract class ScreenCase {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
+	}
+
+	static void online() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Presses one of the screen's tabs. */
+	static <T extends Activity> T tab(T screen, int button) {
+		screen.findViewById(button).performClick();
+		Launch.idle();
+		return screen;
 	}
 
 	static MH_BoyGirl home() {
@@ -140,8 +157,9 @@ public abstract class ScreenCase {
 	/** The ids of the list a list call sent. */
 	static List<Integer> ids(String json) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < new JSONObject(json).getJSONArray("list").length(); i++) {
-			ids.add(new JSONObject(json).getJSONArray("list").getJSONObject(i).getInt("id"));
+		JSONArray list = new JSONObject(json).getJSONArray("list");
+		for (int i = 0; i < list.length(); i++) {
+			ids.add(list.getJSONObject(i).getInt("id"));
 		}
 		return ids;
 	}

@@ -1,6 +1,5 @@
 package com.oblarix.free.jiewine;
 
-import static com.oblarix.free.jiewine.FavouritesTest.tab;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
