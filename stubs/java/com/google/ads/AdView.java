@@ -2,13 +2,14 @@ package com.google.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * Stand-in for the ad SDK (stubs/, not the real SDK): a banner that inflates from a layout and
- * never has an ad, so {@link #loadAd} tells the listener, if one is set, that none came.
+ * never has an ad, so {@link #loadAd} tells the listener, if one is set, that none came. Like an
+ * empty holder it has no child, so it takes no room on the screen.
  */
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 	private AdListener listener;
 
 	public AdView(Context context, AttributeSet attrs) {

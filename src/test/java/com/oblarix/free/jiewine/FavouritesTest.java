@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Button;
 
 import com.oblarix.free.jiewine.main.MH_BoyGirlAboutus;
 import com.oblarix.free.jiewine.main.MH_BoyGirlDetail;
@@ -54,7 +55,10 @@ public class FavouritesTest extends ScreenCase {
 	@Test
 	public void savedRecipesShowNewestFirstAndOpen() throws Exception {
 		assertEquals(Arrays.asList(18, 17, 16), ids(call(marks, "delfavorites(").get(1)));
-		assertEquals(17, shown(open(17)));
+		MH_BoyGirlMarkList list = open(17);
+		assertEquals(17, shown(list));
+		assertEquals(text(R.string.popmenu),
+				((Button) list.findViewById(R.id.ssButton)).getText().toString());
 	}
 
 	@Test

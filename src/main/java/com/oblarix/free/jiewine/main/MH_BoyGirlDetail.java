@@ -62,6 +62,7 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
         ssButton = (Button)findViewById(R.id.ssButton);
         ssButton.setOnTouchListener(this);
         ssButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.sc));
+        ssButton.setText(getText(R.string.popmenu));
         
         final Intent intent = getIntent();
         final Bundle b = intent.getExtras();

@@ -73,6 +73,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 		ssButton=(Button) findViewById(R.id.ssButton);
 		ssButton.setOnTouchListener(this);
 		ssButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.sc));
+		ssButton.setText(getText(R.string.popmenu));
 		setTitle(getResources().getString(R.string.tab_collect));
 		Intent intent= getIntent();
 		// The caller must supply an "index" extra, because getExtras() is used without a null
