@@ -21,7 +21,6 @@ public class ScreensTest extends ScreenCase {
 
 	/** The tab bar lies wholly on the screen, and the banner with no ad takes no room. */
 	static void assertTabBarOnScreen(Activity screen) {
-		Launch.idle();
 		View bar = screen.findViewById(R.id.main_radio);
 		int[] at = new int[2];
 		bar.getLocationOnScreen(at);
