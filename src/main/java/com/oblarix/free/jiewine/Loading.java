@@ -59,7 +59,7 @@ public class Loading extends Activity implements Runnable {
 				UntieZip();
 				//只有可用空间足够时才进入下一页
 				Thread.sleep(1000);
-				if(readSystem()){
+				if(runs && readSystem()){
 					gotonext();
 				}
 			} catch (InterruptedException e) {
@@ -120,7 +120,7 @@ public class Loading extends Activity implements Runnable {
 
 	/**
 	 * <br>功能简述:将raw中的数据库文件复制到databases目录
-	 * <br>注意:空间不足时发送消息
+	 * <br>注意:空间不足或复制失败时发送消息
 	 */
 	protected void UntieZip()
 	{
@@ -139,20 +139,24 @@ public class Loading extends Activity implements Runnable {
 				if(! new File("/data/data/com.oblarix.free.jiewine/databases/lingyi.png").exists())
 				{
 					Log.e("11111111111111", "11111111111111111");
-					InputStream is = getResources().openRawResource(R.raw.lingyi);
-					FileOutputStream fos = new FileOutputStream("/data/data/com.oblarix.free.jiewine/databases/lingyi.png");
-					byte[] buffer = new byte[1024*1024];
-					int count = 0;
-					while((count = is.read(buffer)) > 0)
+					try (InputStream is = getResources().openRawResource(R.raw.lingyi);
+							FileOutputStream fos = new FileOutputStream("/data/data/com.oblarix.free.jiewine/databases/lingyi.png"))
 					{
-						fos.write(buffer, 0, count);
+						byte[] buffer = new byte[1024*1024];
+						int count = 0;
+						while((count = is.read(buffer)) > 0)
+						{
+							fos.write(buffer, 0, count);
+						}
 					}
-					fos.close();
-					is.close();
 				}
 			}catch(Exception e1)
 			{
-
+				e1.printStackTrace();
+				// no part copy stays behind, and the error shows instead of Home
+				new File("/data/data/com.oblarix.free.jiewine/databases/lingyi.png").delete();
+				runs = false;
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	} 

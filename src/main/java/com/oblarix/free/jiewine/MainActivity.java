@@ -90,6 +90,8 @@ public class MainActivity extends Activity implements AdListener,
 	Toast msgToast;
 	public int width = 0;
 	private int i = 0;
+	/** 空数据后已重新请求的次数 */
+	private int retries = 0;
 	private LinearLayout layout;
 	public RadioGroup group;
 	public RadioButton radio_button0, radio_button1, radio_button2;
@@ -207,6 +209,8 @@ public class MainActivity extends Activity implements AdListener,
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// the ad rotation ends with the screen
+		timer.cancel();
 	}
 	public static synchronized void initlist() {
 		if (gglist == null) {
@@ -247,16 +251,29 @@ public class MainActivity extends Activity implements AdListener,
 					TabNum++;
 					updateVer(buf);
 				} else if (buf.equals("")) {
-					//返回空数据时重新请求
-					GetHttpBuf(
-							"http://push.adserver.example/api/ad/getad/pid/357/tid/11",
-							"2");
-				} else {
-					if (gglist.size() < 1) {
-						upVer(buf);
-					} else {
-						timer.schedule(taskcc, 1000, 8000);// 8s刷新一次广告
+					//返回空数据时重新请求，至多三次
+					if (retries++ < 3) {
+						GetHttpBuf(
+								"http://push.adserver.example/api/ad/getad/pid/357/tid/11",
+								"2");
 					}
+				} else {
+					// the ad images load off the main thread, one screen at a time
+					new Thread() {
+						public void run() {
+							synchronized (gglist) {
+								try {
+									if (gglist.size() < 1) {
+										upVer(buf);
+									} else {
+										timer.schedule(taskcc, 1000, 8000);// 8s刷新一次广告
+									}
+								} catch (IllegalStateException e) {
+									// the screen was closed meanwhile and its timer cancelled
+								}
+							}
+						}
+					}.start();
 				}
 			}
 		});

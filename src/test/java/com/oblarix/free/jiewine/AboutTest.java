@@ -8,6 +8,8 @@ import android.content.Intent;
 import com.oblarix.free.jiewine.main.MH_BoyGirl;
 import com.oblarix.free.jiewine.main.MH_BoyGirlAboutus;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +44,9 @@ public class AboutTest extends ScreenCase {
 
 	@Test
 	public void onlineThePageGetsTheServersApps() throws Exception {
+		List<Thread> connecting = connecting();
 		assertEquals("解酒食谱;养生汤谱;", names(about(true).get()));
+		assertNoneOnTheMainThread(connecting);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.oblarix.free.jiewine;
 import static com.oblarix.free.jiewine.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -19,11 +20,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** House ads and the update check, from the ad server's stand-in in stubs/ (jobs 10, 11). */
 public class AdsTest extends ScreenCase {
@@ -59,6 +63,7 @@ public class AdsTest extends ScreenCase {
 
 	@Test
 	public void theStripShowsTheServedAdsInTurnAndATapViewsTheShownOne() throws Exception {
+		List<Thread> connecting = connecting();
 		MainActivity home = home();
 		rotating.add(home);
 		waitFor(() -> MainActivity.gglist.size() == 2
@@ -68,6 +73,25 @@ public class AdsTest extends ScreenCase {
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals("http://push.adserver.example/ad/1", view.getDataString());
 		waitFor(() -> showing(home, MainActivity.gglist.get(1).img) != null);
+		assertNoneOnTheMainThread(connecting);
+	}
+
+	@Test
+	public void aClosedScreenCancelsItsRotation() throws Exception {
+		ActivityController<MH_BoyGirl> home = Robolectric.buildActivity(MH_BoyGirl.class).setup();
+		rotating.add(home.get());
+		Launch.pageLoaded(home.get());
+		waitFor(() -> MainActivity.gglist.size() == 2
+				&& showing(home.get(), MainActivity.gglist.get(0).img) != null);
+		home.pause().stop().destroy();
+		try {
+			((MainActivity) home.get()).timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the closed screen's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
 import com.oblarix.free.jiewine.main.MH_BoyGirlDetail;
+import com.oblarix.free.jiewine.main.MH_BoyGirlList;
+import com.oblarix.free.jiewine.main.MH_BoyGirlMark;
+import com.oblarix.free.jiewine.main.MH_BoyGirlMarkList;
 import com.oblarix.free.jiewine.node.SaveDB;
 
 import org.json.JSONObject;
@@ -54,6 +58,39 @@ public class DetailTest extends ScreenCase {
 		db.open();
 		assertEquals(1, db.queryBookShelfData().size());
 		db.close();
+	}
+
+	/** The JSON that the body of a single-quoted JavaScript string literal holds. */
+	static JSONObject sent(String literal) throws Exception {
+		return new JSONObject(literal.replaceAll("\\\\(.)", "$1"));
+	}
+
+	@Test
+	public void quotesAndBackslashesReachEveryPageIntact() throws Exception {
+		String title = "It's \"hot\" \\ 汤";
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update list set title=? where id=16", new Object[] { title });
+		db.close();
+		try {
+			MH_BoyGirlList list = category(home(), 6);
+			assertEquals(title, sent(call(list, "list(").get(1)).getJSONArray("list")
+					.getJSONObject(0).getString("title"));
+			MH_BoyGirlDetail detail = detail(list, 16);
+			assertEquals(title, sent(call(detail, "detail(").get(0)).getString("title"));
+			popup(detail, R.id.save_btn);
+			dialog(R.string.str_save);
+			MH_BoyGirlMark marks = Launch.next(tab(home(), R.id.radio_button1));
+			Launch.pageLoaded(marks);
+			assertEquals(title, sent(call(marks, "delfavorites(").get(1)).getJSONArray("list")
+					.getJSONObject(0).getString("title"));
+			link(marks, "http://pages.qz.example/{\"action\":\"getJokeById\",\"id\":\"16\"}");
+			MH_BoyGirlMarkList favourite = Launch.next(marks);
+			Launch.pageLoaded(favourite);
+			assertEquals(title, sent(call(favourite, "detail(").get(0)).getString("title"));
+		} finally {
+			DB.delete();
+		}
 	}
 
 	@Test

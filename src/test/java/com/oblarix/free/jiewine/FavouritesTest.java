@@ -14,8 +14,11 @@ import com.oblarix.free.jiewine.main.MH_BoyGirlAboutus;
 import com.oblarix.free.jiewine.main.MH_BoyGirlDetail;
 import com.oblarix.free.jiewine.main.MH_BoyGirlMark;
 import com.oblarix.free.jiewine.main.MH_BoyGirlMarkList;
+import com.oblarix.free.jiewine.node.DetailNode;
+import com.oblarix.free.jiewine.node.SaveDB;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,6 +73,16 @@ public class FavouritesTest extends ScreenCase {
 		link(marks, "http://pages.qz.example/{\"action\":\"del\",\"id\":\"17\"}");
 		press(dialog(R.string.str_message), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(18, 16), ids(call(marks, "delfavorites(").get(1)));
+	}
+
+	@Test
+	public void updateRewritesASavedRecipe() throws Exception {
+		SaveDB db = new SaveDB(marks);
+		db.open();
+		assertEquals(1, db.update(db.queryBookShelfData("17"), "{\"id\":\"17\",\"title\":\"t\"}"));
+		List<DetailNode> saved = db.queryBookShelfData();
+		assertEquals("{\"id\":\"17\",\"title\":\"t\"}", saved.get(1).getid());
+		db.close();
 	}
 
 	@Test

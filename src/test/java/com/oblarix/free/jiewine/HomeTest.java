@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.oblarix.free.jiewine.main.MH_BoyGirl;
 import com.oblarix.free.jiewine.main.MH_BoyGirlList;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +48,39 @@ public class HomeTest extends ScreenCase {
 		Launch.idle();
 		assertNull(shadowOf(loading).getNextStartedActivity());
 		assertFalse(DB.exists());
+	}
+
+	@Test
+	public void aFailedCopyShowsTheErrorLeavesNoFileAndGoesNoFurther() throws Exception {
+		DB.delete();
+		Files.createSymbolicLink(DB.toPath(), new File(Launch.DATA, "gone/lingyi.png").toPath());
+		try {
+			Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+			dialog(R.string.str_err_space);
+			Thread.sleep(1600);
+			Launch.idle();
+			assertNull(shadowOf(loading).getNextStartedActivity());
+			assertFalse(Files.exists(DB.toPath(), LinkOption.NOFOLLOW_LINKS));
+		} finally {
+			Files.deleteIfExists(DB.toPath());
+		}
+	}
+
+	/** Opening a missing database makes an empty one: queries fail, and nothing crashes. */
+	@Test
+	public void aDatabaseWithoutItsTableFindsNothingAndListsNothing() throws Exception {
+		DB.delete();
+		try {
+			MH_BoyGirl home = home();
+			find(home, "蜂蜜");
+			dialog(R.string.find_not);
+			MH_BoyGirlList list = category(home, 4);
+			assertEquals("{\"list\":[]}", call(list, "list(").get(1));
+			find(list, "蜂蜜");
+			assertNull(unseen());
+		} finally {
+			DB.delete();
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.oblarix.free.jiewine;
 import static com.oblarix.free.jiewine.Launch.pageLoaded;
 import static com.oblarix.free.jiewine.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,13 +27,21 @@ import com.oblarix.free.jiewine.main.MH_BoyGirlList;
 import com.oblarix.free.jiewine.tool.Constant;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +67,33 @@ public abstract class ScreenCase {
 		if (!DB.exists()) {
 			Launch.next(Robolectric.buildActivity(Loading.class).setup().get());
 		}
+	}
+
+	static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+	@After
+	public void defaultProxies() {
+		ProxySelector.setDefault(PROXIES);
+	}
+
+	/** The threads that open an HTTP connection from now on: HttpURLConnection asks the proxies. */
+	static List<Thread> connecting() {
+		List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				threads.add(Thread.currentThread());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return threads;
+	}
+
+	static void assertNoneOnTheMainThread(List<Thread> connecting) {
+		assertFalse(connecting.isEmpty());
+		assertFalse(connecting.contains(Looper.getMainLooper().getThread()));
 	}
 
 	/** No active network, so a screen's page load asks no server: online tests undo it. */

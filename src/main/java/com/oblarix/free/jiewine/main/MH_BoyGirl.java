@@ -224,7 +224,9 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			mCursor.close();
+			// the cursor stays null when the query throws
+			if (mCursor != null)
+				mCursor.close();
 			database.close();// 关闭数据库
 		}
 		Log.d("-------------11111111111", "list.size(): " + nameList.size());
@@ -296,7 +298,9 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			mCursor.close();
+			// the cursor stays null when the query throws
+			if (mCursor != null)
+				mCursor.close();
 			database.close();// 关闭数据库
 		}
 		Log.d("-------------11111111111", "list.size(): "

@@ -140,8 +140,13 @@ public class MH_BoyGirlAboutus extends MainActivity{
 				if (progress == 100) {			
 			         //开启线程
 			        if(CommonTool.hasInternet(MH_BoyGirlAboutus.this)) {
-			        	HttpGet();
-			        	LoadListData();
+			        	// the list downloads off the main thread
+			        	new Thread() {
+			        		public void run() {
+			        			HttpGet();
+			        			LoadListData();
+			        		}
+			        	}.start();
 			        } 
 				}
 			}
@@ -229,7 +234,8 @@ public class MH_BoyGirlAboutus extends MainActivity{
 		new Thread(){
 			public void run(){
 		    	try {
-		    		datas = "";
+		    		// built apart from the field, so a stop meanwhile saves the last whole list
+		    		String datas = "";
 		    		datas = "[{\"list\":[";
 		    		
 					for(int i = 0; i < list.size(); i++) {
@@ -245,6 +251,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
 					}
 					
 					datas += "],\"type\":\"软件\"}]";
+					MH_BoyGirlAboutus.datas = datas;
 					
 		    		mHandler.sendMessage(mHandler.obtainMessage());
 					

@@ -215,10 +215,12 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 	}
 	
     private void LoadMenu() {      	
-    	datas = datas.replace("\r\n", "<br>").replace("\n\r", "<br>").trim();
+    	// the values' line breaks, as their JSON escapes
+    	datas = datas.replace("\\r\\n", "<br>").replace("\\n\\r", "<br>").trim();
 
     	
-		final String javascript = "javascript:" + "detail('" + datas + "');";
+		// escape for the single-quoted JavaScript string literal
+		final String javascript = "javascript:" + "detail('" + datas.replace("\\", "\\\\").replace("'", "\\'") + "');";
 		mWebView.loadUrl(javascript);
 
 	    try {
@@ -241,6 +243,8 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 			mHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					// only the main thread sets datas, which save and mail read
+					datas = (String) msg.obj;
 					LoadMenu();
 				}
 			};
@@ -248,20 +252,20 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 			new Thread() {
 				public void run() {
 					try {
-						datas = "";
+						String json = "";
 						
 						if(!isfind){
-							datas = "{\"id\":\"" + MH_BoyGirl.nameList.get(index).getId() + "\",\"title\":\"" + MH_BoyGirl.nameList.get(index).getTitle() + "\",\"formula\":\"" + MH_BoyGirl.nameList.get(index).getFormula()
-							+ "\",\"usage\":\"" + MH_BoyGirl.nameList.get(index).getUsage() + "\",\"application\":\"" + MH_BoyGirl.nameList.get(index).getFile4() + "\",\"file4\":\"" 
-							+ MH_BoyGirl.nameList.get(index).getFile5() + "\",\"file5\":\"" + MH_BoyGirl.nameList.get(index).getApplication() + "\"}";
+							json = "{\"id\":\"" + MH_BoyGirl.nameList.get(index).getId() + "\",\"title\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getTitle()) + ",\"formula\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getFormula())
+							+ ",\"usage\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getUsage()) + ",\"application\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getFile4()) + ",\"file4\":" 
+							+ JSONObject.quote(MH_BoyGirl.nameList.get(index).getFile5()) + ",\"file5\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getApplication()) + "}";
 						}else{
-							datas = "{\"id\":\"" + Constant.FindList.get(index).getId() + "\",\"title\":\"" + Constant.FindList.get(index).getTitle() + "\",\"formula\":\"" + Constant.FindList.get(index).getFormula()
-							+ "\",\"usage\":\"" + Constant.FindList.get(index).getUsage() + "\",\"application\":\"" + Constant.FindList.get(index).getFile4() + "\",\"file4\":\""
-							 + Constant.FindList.get(index).getFile5() + "\",\"file5\":\"" + Constant.FindList.get(index).getApplication() + "\"}";
+							json = "{\"id\":\"" + Constant.FindList.get(index).getId() + "\",\"title\":" + JSONObject.quote(Constant.FindList.get(index).getTitle()) + ",\"formula\":" + JSONObject.quote(Constant.FindList.get(index).getFormula())
+							+ ",\"usage\":" + JSONObject.quote(Constant.FindList.get(index).getUsage()) + ",\"application\":" + JSONObject.quote(Constant.FindList.get(index).getFile4()) + ",\"file4\":"
+							 + JSONObject.quote(Constant.FindList.get(index).getFile5()) + ",\"file5\":" + JSONObject.quote(Constant.FindList.get(index).getApplication()) + "}";
 						}
 						
 						Thread.sleep(500);
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(0, json));
 
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -220,17 +220,19 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	
 	 
 	 
-	private void LoadMenu()
+	private synchronized void LoadMenu()
 	{
 		String javascript = "";
+		// escape for the single-quoted JavaScript string literal
+		String list = datas.replace("\\", "\\\\").replace("'", "\\'");
 		if(!showfind){
 			// Outside search mode the whole list is sent at once, so the page is told it is on
 			// page 1 of 1.
-			javascript = "javascript:list('1','"+datas+"','1');";
+			javascript = "javascript:list('1','"+list+"','1');";
 		}else{
-			// The last argument is the page count by integer division. For example, 45 results
-			// give 45/20+1 = 3 pages.
-			javascript = "javascript:list('"+showMore+"','"+datas+"','"+(Constant.FindList.size()/20+1)+"');";
+			// The last argument is the page count, rounded up. For example, 45 results give 3
+			// pages and 40 give 2.
+			javascript = "javascript:list('"+showMore+"','"+list+"','"+((Constant.FindList.size()+19)/20)+"');";
 		}
 		mWebView.loadUrl(javascript);
 		try {
@@ -264,37 +266,40 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 		new Thread(){  
 			public void run() {
 				try {
-					MH_BoyGirlList.datas = "{\"list\":[";
-					if(!showfind){
-						while(i < MH_BoyGirl.nameList.size()){
-							// The first entry goes in without a leading comma.
-							if(MH_BoyGirlList.datas.equals("{\"list\":[")){
-								MH_BoyGirlList.datas = datas+"{\"id\":\""+MH_BoyGirl.nameList.get(i).getId()+"\",\"title\":\""+MH_BoyGirl.nameList.get(i).getTitle()+"\"";
-							}else{
-								MH_BoyGirlList.datas = datas+",{\"id\":\""+MH_BoyGirl.nameList.get(i).getId()+"\",\"title\":\""+MH_BoyGirl.nameList.get(i).getTitle()+"\"";
+					// one build at a time, and none while the UI resets or reads the list
+					synchronized (MH_BoyGirlList.this) {
+						MH_BoyGirlList.datas = "{\"list\":[";
+						if(!showfind){
+							while(i < MH_BoyGirl.nameList.size()){
+								// The first entry goes in without a leading comma.
+								if(MH_BoyGirlList.datas.equals("{\"list\":[")){
+									MH_BoyGirlList.datas = datas+"{\"id\":\""+MH_BoyGirl.nameList.get(i).getId()+"\",\"title\":"+JSONObject.quote(MH_BoyGirl.nameList.get(i).getTitle());
+								}else{
+									MH_BoyGirlList.datas = datas+",{\"id\":\""+MH_BoyGirl.nameList.get(i).getId()+"\",\"title\":"+JSONObject.quote(MH_BoyGirl.nameList.get(i).getTitle());
+								}
+								MH_BoyGirlList.datas = datas+"}";
+								number = number + 1;
+								i = i + 1;
 							}
-							MH_BoyGirlList.datas = datas+"}";
-							number = number + 1;
-							i = i + 1;
-						}
-					}else{
-						// Stops at the end of FindList or once showMore*showNUM rows have been
-						// sent. For example, with showMore 2, rows stop at 40.
-						while((i < Constant.FindList.size()) 
-								&& (number < (showMore*showNUM)) && (number < Constant.FindList.size()))
-						{
-							if(MH_BoyGirlList.datas.equals("{\"list\":[")){
-								MH_BoyGirlList.datas = datas+"{\"id\":\""+Constant.FindList.get(i).getId()+"\",\"title\":\""+Constant.FindList.get(i).getTitle()+"\"";
-							}else{
-								MH_BoyGirlList.datas = datas+",{\"id\":\""+Constant.FindList.get(i).getId()+"\",\"title\":\""+Constant.FindList.get(i).getTitle()+"\"";
+						}else{
+							// Stops at the end of FindList or once showMore*showNUM rows have been
+							// sent. For example, with showMore 2, rows stop at 40.
+							while((i < Constant.FindList.size()) 
+									&& (number < (showMore*showNUM)) && (number < Constant.FindList.size()))
+							{
+								if(MH_BoyGirlList.datas.equals("{\"list\":[")){
+									MH_BoyGirlList.datas = datas+"{\"id\":\""+Constant.FindList.get(i).getId()+"\",\"title\":"+JSONObject.quote(Constant.FindList.get(i).getTitle());
+								}else{
+									MH_BoyGirlList.datas = datas+",{\"id\":\""+Constant.FindList.get(i).getId()+"\",\"title\":"+JSONObject.quote(Constant.FindList.get(i).getTitle());
+								}
+								MH_BoyGirlList.datas = datas+"}";
+								number = number + 1;
+								i = i + 1;
 							}
-							MH_BoyGirlList.datas = datas+"}";
-							number = number + 1;
-							i = i + 1;
 						}
-					}
 					
-					MH_BoyGirlList.datas = datas+"]}";
+						MH_BoyGirlList.datas = datas+"]}";
+					}
 				    Thread.sleep(500);
 				    mHandler.sendMessage(mHandler.obtainMessage());
 				} catch (Exception e) {
@@ -352,7 +357,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	
 	
 	
-	public void queryDreamLikeDataTwo(String like) {
+	public synchronized void queryDreamLikeDataTwo(String like) {
 		 database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.oblarix.free.jiewine/databases/lingyi.png",null);
 		 Cursor mCursor = null;
 		 try {
@@ -386,7 +391,9 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 } finally{
-			 mCursor.close();
+			 // the cursor stays null when the query throws
+			 if(mCursor != null)
+				 mCursor.close();
 			 database.close();
 		 }
 	}
@@ -414,7 +421,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 			}).show();
 	}
 	
-	public void queryDreamLikeData(String like) {
+	public synchronized void queryDreamLikeData(String like) {
     	 database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.oblarix.free.jiewine/databases/lingyi.png",null);
     	 // Unlike the search-mode query, results here are limited to the category given by id.
     	 String sql = "tid="+id+" and (title like ? or application like ? or file5 like ?)";
@@ -441,7 +448,9 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 } finally{
-			 mCursor.close();
+			 // the cursor stays null when the query throws
+			 if(mCursor != null)
+				 mCursor.close();
 			 database.close();
 		 }
 	}

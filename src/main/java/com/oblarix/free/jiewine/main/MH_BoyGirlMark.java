@@ -195,7 +195,8 @@ public class MH_BoyGirlMark extends MainActivity{
 		if(datas.equals("]}")){
 			datas = "";
 		}
-		String javascript = "javascript:delfavorites('1','"+datas+"','1');";
+		// escape for the single-quoted JavaScript string literal
+		String javascript = "javascript:delfavorites('1','"+datas.replace("\\", "\\\\").replace("'", "\\'")+"','1');";
 		mWebView.loadUrl(javascript);
 	}
 	

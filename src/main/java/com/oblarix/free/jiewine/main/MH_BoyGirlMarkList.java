@@ -170,6 +170,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 		db.close();	
 		if(ResultList.size()<2){
 			this.finish();
+			return;
 		}
 		if(index<ResultList.size()-1){
 			showMark(index);
@@ -256,7 +257,8 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
         });
     }	
     private void LoadMenu() {
-    	String javascript = "javascript:detail('"+datas+"');";
+    	// escape for the single-quoted JavaScript string literal
+    	String javascript = "javascript:detail('"+datas.replace("\\", "\\\\").replace("'", "\\'")+"');";
     	mWebView.loadUrl(javascript);	
 		try
 		{
@@ -269,7 +271,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
     
 	/**
 	 * The list is reloaded on every call, so i is read against the current rows. If i is out of
-	 * range, the exception is swallowed and the previous content stays on screen.
+	 * range, the error is printed, the progress closed, and the previous content stays on screen.
 	 */
 	private void showMark(int i) {
 		try
@@ -294,7 +296,9 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 			// LoadMenu runs on a later pass of this thread's looper, not inside this call.
 			mHandler.sendMessage(mHandler.obtainMessage());
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			// closes the progress that message 0 opens
+			Progress.instance.handler.sendEmptyMessage(1);
 		}
 	}   
 

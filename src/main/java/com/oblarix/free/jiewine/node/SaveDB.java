@@ -56,7 +56,9 @@ public class SaveDB extends SQLiteOpenHelper {
         onCreate(db);    }
     public int rawquery(){
     	Cursor mCursor = mSQLiteDatabase.query(TABLE_NAME,new String[]{FIELD_id,FIELD_TEXT_CONTENT},null, null, null,null, null);
-    	return mCursor.getCount();
+    	int count = mCursor.getCount();
+    	mCursor.close();
+    	return count;
     }
     /**
 	 * 开始查询数据库表的所有内容
@@ -192,12 +194,14 @@ public class SaveDB extends SQLiteOpenHelper {
 	/**
 	 * 更新指定_id的记录
 	 * 
+	 * @param content 记录的新内容
 	 * */
-	public int update(int id) {
+	public int update(int id, String content) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String where = FIELD_id + " = ?";
 		String[] whereValue = { Integer.toString(id) };
 		ContentValues cv = new ContentValues();
+		cv.put(FIELD_TEXT_CONTENT, content);
 		int row=db.update(TABLE_NAME, cv, where, whereValue);
 		return row;
 	}

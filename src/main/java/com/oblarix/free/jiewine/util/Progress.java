@@ -58,7 +58,8 @@ private boolean islock; //是否禁止对话框的取消功能
 	}
 	
 	public static Progress getInstance(Context context) {
-			// Each call replaces the static instance without closing the previous dialog.
+			// Each call closes a dialog that the previous instance still shows, then replaces it.
+			if (instance != null) instance.closeProgress();
 			instance = new Progress(context);
 		return instance;
 	}
