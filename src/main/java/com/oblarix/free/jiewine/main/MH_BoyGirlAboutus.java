@@ -211,8 +211,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
     		datas = datas.replace("\n", "<br>");
     	}
     	
-		// escape for the single-quoted JavaScript string literal
-		String javascript = "javascript:" + "about('" + datas.replace("\\", "\\\\").replace("'", "\\'") + "');";
+		String javascript = "javascript:" + "about('" + CommonTool.jsString(datas) + "');";
 		mWebView.loadUrl(javascript);
 		
 		mProgress.dismiss();

@@ -25,6 +25,7 @@ import com.google.ads.AdRequest;
 import com.oblarix.free.jiewine.MainActivity;
 import com.oblarix.free.jiewine.R;
 import com.oblarix.free.jiewine.node.SaveDB;
+import com.oblarix.free.jiewine.tool.CommonTool;
 import com.oblarix.free.jiewine.tool.Constant;
 import com.oblarix.free.jiewine.util.Progress;
 
@@ -219,8 +220,7 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
     	datas = datas.replace("\\r\\n", "<br>").replace("\\n\\r", "<br>").trim();
 
     	
-		// escape for the single-quoted JavaScript string literal
-		final String javascript = "javascript:" + "detail('" + datas.replace("\\", "\\\\").replace("'", "\\'") + "');";
+		final String javascript = "javascript:" + "detail('" + CommonTool.jsString(datas) + "');";
 		mWebView.loadUrl(javascript);
 
 	    try {

@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 import com.oblarix.free.jiewine.MainActivity;
 import com.oblarix.free.jiewine.R;
 import com.oblarix.free.jiewine.node.FindItemNode;
+import com.oblarix.free.jiewine.tool.CommonTool;
 import com.oblarix.free.jiewine.tool.Constant;
 import com.oblarix.free.jiewine.util.Progress;
 
@@ -223,8 +224,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	private synchronized void LoadMenu()
 	{
 		String javascript = "";
-		// escape for the single-quoted JavaScript string literal
-		String list = datas.replace("\\", "\\\\").replace("'", "\\'");
+		String list = CommonTool.jsString(datas);
 		if(!showfind){
 			// Outside search mode the whole list is sent at once, so the page is told it is on
 			// page 1 of 1.

@@ -18,6 +18,7 @@ import com.oblarix.free.jiewine.MainActivity;
 import com.oblarix.free.jiewine.R;
 import com.oblarix.free.jiewine.node.DetailNode;
 import com.oblarix.free.jiewine.node.SaveDB;
+import com.oblarix.free.jiewine.tool.CommonTool;
 import com.oblarix.free.jiewine.tool.Constant;
 
 import java.util.ArrayList;
@@ -195,8 +196,7 @@ public class MH_BoyGirlMark extends MainActivity{
 		if(datas.equals("]}")){
 			datas = "";
 		}
-		// escape for the single-quoted JavaScript string literal
-		String javascript = "javascript:delfavorites('1','"+datas.replace("\\", "\\\\").replace("'", "\\'")+"','1');";
+		String javascript = "javascript:delfavorites('1','"+CommonTool.jsString(datas)+"','1');";
 		mWebView.loadUrl(javascript);
 	}
 	

@@ -26,6 +26,7 @@ import com.oblarix.free.jiewine.MainActivity;
 import com.oblarix.free.jiewine.R;
 import com.oblarix.free.jiewine.node.DetailNode;
 import com.oblarix.free.jiewine.node.SaveDB;
+import com.oblarix.free.jiewine.tool.CommonTool;
 import com.oblarix.free.jiewine.tool.Constant;
 import com.oblarix.free.jiewine.util.Progress;
 
@@ -257,8 +258,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
         });
     }	
     private void LoadMenu() {
-    	// escape for the single-quoted JavaScript string literal
-    	String javascript = "javascript:detail('"+datas.replace("\\", "\\\\").replace("'", "\\'")+"');";
+    	String javascript = "javascript:detail('"+CommonTool.jsString(datas)+"');";
     	mWebView.loadUrl(javascript);	
 		try
 		{

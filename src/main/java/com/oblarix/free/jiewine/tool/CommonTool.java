@@ -7,6 +7,13 @@ import android.net.NetworkInfo;
 public class CommonTool {
 
 	/**
+	 * s escaped for the body of a single-quoted JavaScript string literal.
+	 */
+	public static String jsString(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
+	/**
 	 * @Description: 检查网络
 	 */
 	public static boolean hasInternet(Context cnt) {
