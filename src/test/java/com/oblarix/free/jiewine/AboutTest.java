@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The About page and its app list from the server (job 8); stubs/serve.sh serves the list. */
+/** The About page and its app list from the server; stubs/serve.sh serves the list. */
 public class AboutTest extends ScreenCase {
 
 	/** Opens About from Home's tab, online or not, and loads its page. */

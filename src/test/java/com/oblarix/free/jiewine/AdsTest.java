@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** House ads and the update check, from the ad server's stand-in in stubs/ (jobs 10, 11). */
+/** House ads and the update check, from the ad server's stand-in in stubs/. */
 public class AdsTest extends ScreenCase {
 	final List<MainActivity> rotating = new ArrayList<MainActivity>();
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** One recipe: stepping, and the popup's save and mail (job 5). */
+/** One recipe: stepping, and the popup's save and mail. */
 public class DetailTest extends ScreenCase {
 
 	/** Opens the screen's popup and presses one of its buttons. */

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Favourites and the favourite detail (jobs 6 and 7). */
+/** Favourites and the favourite detail. */
 public class FavouritesTest extends ScreenCase {
 	MH_BoyGirlMark marks;
 

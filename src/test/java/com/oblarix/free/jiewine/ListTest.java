@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Search from Home, and the list screen (jobs 3 and 4). */
+/** Search from Home, and the list screen. */
 public class ListTest extends ScreenCase {
 
 	static MH_BoyGirlList search(MH_BoyGirl home, String word) throws Exception {

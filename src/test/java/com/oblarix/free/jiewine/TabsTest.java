@@ -11,7 +11,7 @@ import com.oblarix.free.jiewine.main.MH_BoyGirlMark;
 
 import org.junit.Test;
 
-/** The tab bar of MainActivity.initView (job 9). */
+/** The tab bar of MainActivity.initView. */
 public class TabsTest extends ScreenCase {
 
 	@Test
