@@ -256,12 +256,12 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 						
 						if(!isfind){
 							json = "{\"id\":\"" + MH_BoyGirl.nameList.get(index).getId() + "\",\"title\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getTitle()) + ",\"formula\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getFormula())
-							+ ",\"usage\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getUsage()) + ",\"application\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getFile4()) + ",\"file4\":" 
-							+ JSONObject.quote(MH_BoyGirl.nameList.get(index).getFile5()) + ",\"file5\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getApplication()) + "}";
+							+ ",\"usage\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getUsage()) + ",\"application\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getApplication()) + ",\"file4\":" 
+							+ JSONObject.quote(MH_BoyGirl.nameList.get(index).getFile4()) + ",\"file5\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getFile5()) + "}";
 						}else{
 							json = "{\"id\":\"" + Constant.FindList.get(index).getId() + "\",\"title\":" + JSONObject.quote(Constant.FindList.get(index).getTitle()) + ",\"formula\":" + JSONObject.quote(Constant.FindList.get(index).getFormula())
-							+ ",\"usage\":" + JSONObject.quote(Constant.FindList.get(index).getUsage()) + ",\"application\":" + JSONObject.quote(Constant.FindList.get(index).getFile4()) + ",\"file4\":"
-							 + JSONObject.quote(Constant.FindList.get(index).getFile5()) + ",\"file5\":" + JSONObject.quote(Constant.FindList.get(index).getApplication()) + "}";
+							+ ",\"usage\":" + JSONObject.quote(Constant.FindList.get(index).getUsage()) + ",\"application\":" + JSONObject.quote(Constant.FindList.get(index).getApplication()) + ",\"file4\":"
+							 + JSONObject.quote(Constant.FindList.get(index).getFile4()) + ",\"file5\":" + JSONObject.quote(Constant.FindList.get(index).getFile5()) + "}";
 						}
 						
 						Thread.sleep(500);

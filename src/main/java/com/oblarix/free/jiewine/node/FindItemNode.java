@@ -1,34 +1,31 @@
 package com.oblarix.free.jiewine.node;
 
 /**
- * One recipe row of the bundled list table. Callers pass the table's columns in their order;
- * the last three (application, file4, file5) are kept as file4, file5 and application, the
- * names under which MH_BoyGirlDetail reads them back into its application, file4 and file5
- * keys.
+ * One recipe row of the bundled list table. Callers pass the table's columns in their order.
  */
 public class FindItemNode {
 	private int id;
 	private String title;
 	private String formula;
 	private String usage;
+	private String application;
 	private String file4;
 	private String file5;
-	private String application;
 
 	public FindItemNode(int id, String title, String formula, String usage,
-			String file4, String file5, String application) {
+			String application, String file4, String file5) {
 		this.id = id;
 		this.title = title;
 		this.formula = formula;
 		this.usage = usage;
+		this.application = application;
 		this.file4 = file4;
 		this.file5 = file5;
-		this.application = application;
 	}
 
 	public FindItemNode(int id, int tid, String title, String formula,
-			String usage, String file4, String file5, String application) {
-		this(id, title, formula, usage, file4, file5, application);
+			String usage, String application, String file4, String file5) {
+		this(id, title, formula, usage, application, file4, file5);
 	}
 
 	public int getId() {
@@ -47,15 +44,15 @@ public class FindItemNode {
 		return usage;
 	}
 
+	public String getApplication() {
+		return application;
+	}
+
 	public String getFile4() {
 		return file4;
 	}
 
 	public String getFile5() {
 		return file5;
-	}
-
-	public String getApplication() {
-		return application;
 	}
 }
