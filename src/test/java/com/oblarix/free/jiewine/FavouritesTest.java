@@ -81,7 +81,7 @@ public class FavouritesTest extends ScreenCase {
 		db.open();
 		assertEquals(1, db.update(db.queryBookShelfData("17"), "{\"id\":\"17\",\"title\":\"t\"}"));
 		List<DetailNode> saved = db.queryBookShelfData();
-		assertEquals("{\"id\":\"17\",\"title\":\"t\"}", saved.get(1).getid());
+		assertEquals("{\"id\":\"17\",\"title\":\"t\"}", saved.get(1).getContent());
 		db.close();
 	}
 

@@ -77,7 +77,7 @@ public class MH_BoyGirlMark extends MainActivity{
 		for(int i=0;i<ResultList.size();i++){
 			// The stored id is matched with its quotes. For example, id 5 looks for "5" and does
 			// not match "15".
-			if(ResultList.get(i).getid().contains("\""+url+"\"")){
+			if(ResultList.get(i).getContent().contains("\""+url+"\"")){
 				index = i;
 				break;
 			}
@@ -215,11 +215,11 @@ public class MH_BoyGirlMark extends MainActivity{
 			datas = "{\"list\":[";
 			for(int i=0;i<ResultList.size();i++){
 				if(datas.equals("{\"list\":[")){
-					// Each getid() value is inserted as a raw JSON element. For example, two
+					// Each getContent() value is inserted as a raw JSON element. For example, two
 					// entries A and B give {"list":[A,B]}.
-					datas = datas+ResultList.get(i).getid(); 
+					datas = datas+ResultList.get(i).getContent(); 
 				}else{
-					datas = datas+","+ResultList.get(i).getid();
+					datas = datas+","+ResultList.get(i).getContent();
 				}
 			}
 			datas = datas+"]}";

@@ -290,7 +290,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 			ResultList=db.queryBookShelfData();
 			db.close();
 			datas="";
-			datas=ResultList.get(i).getid();
+			datas=ResultList.get(i).getContent();
 			// This sleeps on the calling thread, which here is the UI thread.
 			Thread.sleep(500);
 			// LoadMenu runs on a later pass of this thread's looper, not inside this call.

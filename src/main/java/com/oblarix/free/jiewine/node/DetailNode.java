@@ -12,7 +12,7 @@ public class DetailNode {
 	}
 
 	/** The saved content itself. */
-	public String getid() {
+	public String getContent() {
 		return content;
 	}
 }
