@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements AdListener,
 		MainActivity.this.runOnUiThread(new Runnable() {
 			public void run() {
 
-				if (id.equals("1") && !id.equals("2")) {
+				if (id.equals("1")) {
 					//版本更新
 					TabNum++;
 					updateVer(buf);
@@ -264,9 +264,9 @@ public class MainActivity extends Activity implements AdListener,
 							synchronized (gglist) {
 								try {
 									if (gglist.size() < 1) {
-										upVer(buf);
+										updateAds(buf);
 									} else {
-										timer.schedule(taskcc, 1000, 8000);// 8s刷新一次广告
+										timer.schedule(adTask, 1000, 8000);// 8s刷新一次广告
 									}
 								} catch (IllegalStateException e) {
 									// the screen was closed meanwhile and its timer cancelled
@@ -281,13 +281,13 @@ public class MainActivity extends Activity implements AdListener,
 
 	/**
 	 * 更新广告
-	 * @param ver
+	 * @param buf
 	 */
-	private void upVer(String ver) {
+	private void updateAds(String buf) {
 
-		if (!ver.equals("") && ver != null) {
+		if (!buf.equals("") && buf != null) {
 			try {
-				JSONObject json = new JSONObject(ver);
+				JSONObject json = new JSONObject(buf);
 				if (json.has("msg")) {
 					JSONArray jArray = json.getJSONArray("msg");
 					for (int i = 0; i < jArray.length(); i++) {
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements AdListener,
 				e.printStackTrace();
 			}
 			if (gglist.size() > 0)
-				timer.schedule(taskcc, 1000, 8000);// 8s刷新一次广告
+				timer.schedule(adTask, 1000, 8000);// 8s刷新一次广告
 
 		}
 	}
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements AdListener,
 		}
 	}
 
-	TimerTask taskcc = new TimerTask() {
+	TimerTask adTask = new TimerTask() {
 		public void run() {
 			MainActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements AdListener,
 						i = 0;
 					}
 					mSwitcher.setImageDrawable(gglist.get(i).img);
-					mSwitcher.setVisibility(mSwitcher.VISIBLE);
+					mSwitcher.setVisibility(View.VISIBLE);
 					i++;
 				}
 			});
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements AdListener,
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		int height = width * 100 / 640;
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-		mSwitcher.setVisibility(mSwitcher.GONE);
+		mSwitcher.setVisibility(View.GONE);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String url = gglist.get(i - 1).url;
