@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 	private WebView mWebView;
 	private Button ssButton;
-	private RelativeLayout rrrr;
+	private RelativeLayout searchBar;
 	private EditText eText;
 
 	public boolean click = false;
@@ -56,8 +56,8 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		if (radio_button0 != null)
 			radio_button0.setChecked(true);
 		// Each return to this screen collapses the search bar and resets its button image.
-		if (ssButton != null && rrrr != null) {
-			rrrr.setVisibility(View.GONE);
+		if (ssButton != null && searchBar != null) {
+			searchBar.setVisibility(View.GONE);
 			ssButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.button_n));
 
@@ -92,7 +92,7 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		ssButton.setOnTouchListener(this);
 		ssButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.button_n));
-		rrrr = (RelativeLayout) findViewById(R.id.rrrr);
+		searchBar = (RelativeLayout) findViewById(R.id.rrrr);
 		eText = (EditText) findViewById(R.id.edittext_search);
 		eText.setOnEditorActionListener(new OnEditorActionListener() {
 
@@ -123,15 +123,15 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		onOkClick(mName);
 	}
 
-	private void OpenListView(String url) {
-		Intent xintent = new Intent(MH_BoyGirl.this, MH_BoyGirlList.class);
+	private void OpenListView(String id) {
+		Intent intent = new Intent(MH_BoyGirl.this, MH_BoyGirlList.class);
 		// The "per" value must be a decimal integer string, or parseInt throws
 		// NumberFormatException.
-		xintent.putExtra("id", Integer.parseInt(url));
+		intent.putExtra("id", Integer.parseInt(id));
 		// ss=false marks a listing by id; onOkClick sends ss=true with the search text instead.
-		xintent.putExtra("ss", false);
-		xintent.putExtra("name", "");
-		startActivity(xintent);
+		intent.putExtra("ss", false);
+		intent.putExtra("name", "");
+		startActivity(intent);
 
 	}
 
@@ -240,21 +240,21 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		case R.id.ssButton:
 			// Each press toggles the search bar, and opening it clears the old text.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				if (rrrr.getVisibility() == View.GONE) {
+				if (searchBar.getVisibility() == View.GONE) {
 					ssButton.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.button_p));
-					rrrr.setVisibility(View.VISIBLE);
+					searchBar.setVisibility(View.VISIBLE);
 					eText.setText("");
 				} else {
 					eText.setFocusable(true);
 					ssButton.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.button_n));
-					rrrr.setVisibility(View.GONE);
+					searchBar.setVisibility(View.GONE);
 				}
 			}
 			// The keyboard is hidden only when the bar has just been collapsed.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				if (rrrr.getVisibility() == View.GONE) {
+				if (searchBar.getVisibility() == View.GONE) {
 					closeKeyboard();
 				}
 			}
@@ -265,7 +265,7 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		return false;
 	}
 
-	public void queryDreamLikeData(String like) {
+	public void searchAll(String like) {
 		Constant.FindList.clear();
 
 		database = SQLiteDatabase.openOrCreateDatabase(
@@ -310,29 +310,29 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 	public void onOkClick(String name) {
 		// An empty name and a search with zero rows both show the same not-found dialog.
 		if (!name.equals("")) {
-			queryDreamLikeData(name);
+			searchAll(name);
 			if (Constant.FindList.size() < 1) {
-				Toast(getResources().getText(R.string.find_not).toString());
+				showMessage(getResources().getText(R.string.find_not).toString());
 			} else {
-				Intent iintent = new Intent(MH_BoyGirl.this,
+				Intent intent = new Intent(MH_BoyGirl.this,
 						MH_BoyGirlList.class);
-				iintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				iintent.putExtra("id", 0);
-				iintent.putExtra("ss", true);
-				iintent.putExtra("name", name);
-				startActivity(iintent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("id", 0);
+				intent.putExtra("ss", true);
+				intent.putExtra("name", name);
+				startActivity(intent);
 			}
 		} else {
-			Toast(getResources().getText(R.string.find_not).toString());
+			showMessage(getResources().getText(R.string.find_not).toString());
 		}
 	}
 
 	/**
-	 * Despite the name, this shows a modal dialog whose OK button only dismisses it.
+	 * Shows a modal dialog whose OK button only dismisses it.
 	 */
-	private void Toast(String mag) {
+	private void showMessage(String message) {
 		new AlertDialog.Builder(MH_BoyGirl.this)
-				.setMessage(mag)
+				.setMessage(message)
 				.setPositiveButton(
 						getResources().getText(R.string.btn_ok).toString(),
 						new DialogInterface.OnClickListener() {

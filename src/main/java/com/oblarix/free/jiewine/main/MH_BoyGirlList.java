@@ -39,7 +39,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	private EditText eText;
 	private WebView mWebView;
 	private Button ssButton;
-	private RelativeLayout rrrr;
+	private RelativeLayout searchBar;
 	public static String datas="";
 	private Handler mHandler; 
 	private int showMore = 1;
@@ -72,11 +72,11 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 		
 		ssButton = (Button) findViewById(R.id.ssButton);
 		
-		rrrr = (RelativeLayout) findViewById(R.id.rrrr);
+		searchBar = (RelativeLayout) findViewById(R.id.rrrr);
 		
 		if(showfind){
 			ssButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_p));
-			rrrr.setVisibility(RelativeLayout.VISIBLE);
+			searchBar.setVisibility(RelativeLayout.VISIBLE);
 			eText.setText(name);
 		}
 		
@@ -140,11 +140,11 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	}
 	
 	
-	private void OpenListView(String url)
+	private void OpenDetailView(String recipeId)
 	{
 		Intent intent = new Intent(this,MH_BoyGirlDetail.class);
 		// The page's id must be a decimal integer string, because it is parsed here.
-		intent.putExtra("id", Integer.parseInt(url));
+		intent.putExtra("id", Integer.parseInt(recipeId));
 		intent.putExtra("findlist", showfind);
 	    startActivity(intent);
 	}
@@ -175,9 +175,8 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 				// and search mode sends at most showMore*showNUM rows in total.
 				if(newurl.contains("getnextlist")){
 					if(click){
-						// Inside this branch click is true, so this sets it to false. Further taps
-						// are ignored until LoadMenu or onResume sets it back.
-						click = !click?true:false;
+						// Further taps are ignored until LoadMenu or onResume sets click back.
+						click = false;
 						showMore = showMore + 1;
 						LoadListData();
 					}
@@ -188,8 +187,8 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 						JSONObject jsonObject = new JSONObject(newurl.replaceAll("%22", "\""));
 						if(!jsonObject.isNull("id")){
 							if(click){
-								click = !click?true:false;
-								OpenListView(jsonObject.getString("id"));
+								click = false;
+								OpenDetailView(jsonObject.getString("id"));
 							}
 						}
 					} catch (JSONException e) {
@@ -223,7 +222,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	 
 	private synchronized void LoadMenu()
 	{
-		String javascript = "";
+		String javascript;
 		String list = CommonTool.jsString(datas);
 		if(!showfind){
 			// Outside search mode the whole list is sent at once, so the page is told it is on
@@ -232,7 +231,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 		}else{
 			// The last argument is the page count, rounded up. For example, 45 results give 3
 			// pages and 40 give 2.
-			javascript = "javascript:list('"+showMore+"','"+list+"','"+((Constant.FindList.size()+19)/20)+"');";
+			javascript = "javascript:list('"+showMore+"','"+list+"','"+((Constant.FindList.size()+showNUM-1)/showNUM)+"');";
 		}
 		mWebView.loadUrl(javascript);
 		try {
@@ -312,25 +311,24 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// This local id shadows the id field.
-		int id = v.getId();
-		switch(id){
+		int viewId = v.getId();
+		switch(viewId){
 		case R.id.ssButton:
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				if(!showfind){
-					if(rrrr.getVisibility() == RelativeLayout.GONE){
+					if(searchBar.getVisibility() == RelativeLayout.GONE){
 						ssButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_p));
-						rrrr.setVisibility(RelativeLayout.VISIBLE);
+						searchBar.setVisibility(RelativeLayout.VISIBLE);
 					}else{
 						ssButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_n));
-						rrrr.setVisibility(RelativeLayout.GONE);
+						searchBar.setVisibility(RelativeLayout.GONE);
 						closeKeyboard();
 					}
 				}else{
 					// In search mode the button closes this screen instead of toggling the search
 					// bar.
 					finish();
-					rrrr.setVisibility(RelativeLayout.GONE);
+					searchBar.setVisibility(RelativeLayout.GONE);
 				}
 			}
 			break;
@@ -357,7 +355,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	
 	
 	
-	public synchronized void queryDreamLikeDataTwo(String like) {
+	public synchronized void searchAll(String like) {
 		 database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.oblarix.free.jiewine/databases/lingyi.png",null);
 		 Cursor mCursor = null;
 		 try {
@@ -386,7 +384,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 			     }
 			     LoadListData();
 		     }else{
-		    	 Toast();
+		    	 showNotFound();
 		    }
 		 } catch (Exception e) {
 			 e.printStackTrace();
@@ -402,16 +400,16 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	{
 		if (!name.equals("")){
 			if(!showfind){
-				queryDreamLikeData(name);	
+				searchCategory(name);	
 			}else{
-				queryDreamLikeDataTwo(name);
+				searchAll(name);
 			}
 		}else{
-			Toast();
+			showNotFound();
 		}
 	}
 	
-	private void Toast(){
+	private void showNotFound(){
 		new AlertDialog.Builder(MH_BoyGirlList.this)
 		.setMessage(getResources().getText(R.string.find_not).toString())
 		.setPositiveButton(getResources().getText(R.string.btn_ok).toString(),
@@ -421,7 +419,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 			}).show();
 	}
 	
-	public synchronized void queryDreamLikeData(String like) {
+	public synchronized void searchCategory(String like) {
     	 database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.oblarix.free.jiewine/databases/lingyi.png",null);
     	 // Unlike the search-mode query, results here are limited to the category given by id.
     	 String sql = "tid="+id+" and (title like ? or application like ? or file5 like ?)";
@@ -443,7 +441,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 			     }
 			     LoadListData();
 		     }else{
-		    	 Toast();
+		    	 showNotFound();
 		    }
 		 } catch (Exception e) {
 			 e.printStackTrace();
