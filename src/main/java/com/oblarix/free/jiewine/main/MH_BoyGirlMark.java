@@ -69,7 +69,7 @@ public class MH_BoyGirlMark extends MainActivity{
 		
 	}
 	
-	private void OpenListView(String url)
+	private void OpenListView(String recipeId)
 	{
 		db.open();
 		ResultList = db.queryBookShelfData();
@@ -77,7 +77,7 @@ public class MH_BoyGirlMark extends MainActivity{
 		for(int i=0;i<ResultList.size();i++){
 			// The stored id is matched with its quotes. For example, id 5 looks for "5" and does
 			// not match "15".
-			if(ResultList.get(i).getContent().contains("\""+url+"\"")){
+			if(ResultList.get(i).getContent().contains("\""+recipeId+"\"")){
 				index = i;
 				break;
 			}

@@ -62,8 +62,8 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
         super.onCreate(savedInstanceState);
 	    Constant.thisActivity=this;
         setContentView(R.layout.main);
-        ViewFlipper ViewFlipper=(ViewFlipper) findViewById(R.id.flipper);
-		ViewFlipper.setDisplayedChild(1);
+        ViewFlipper flipper=(ViewFlipper) findViewById(R.id.flipper);
+		flipper.setDisplayedChild(1);
 		Button back=(Button) findViewById(R.id.titleback);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 		index=intent.getExtras().getInt("index");			
 		View view = LayoutInflater.from(this).inflate(R.layout.popup, null);
     	save_btn=(Button)view.findViewById(R.id.save_btn);
-    	// The popup's save button is relabelled as delete, and onClick sends it to delMM.
+    	// The popup's save button is relabelled as delete, and onClick sends it to delMark.
     	save_btn.setText(getText(R.string.del));
     	mail_btn=(Button)view.findViewById(R.id.mail_btn);
     	exit_btn=(Button)view.findViewById(R.id.exit_btn);        
@@ -142,10 +142,10 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
 	            public void onCheckedChanged(RadioGroup group, int checkedId) {
 	        		switch(checkedId){
 	        		case R.id.radio_button0:
-	        		  replyCalculation() ;
+	        		  finishWithResult() ;
 	        			break;
 	        		case R.id.radio_button2:
-	        			replyCalculation() ;
+	        			finishWithResult() ;
 	        			// The result is set and this screen finished before the about screen
 	        			// starts.
 	        			startActivity(new Intent(MH_BoyGirlMarkList.this,MH_BoyGirlAboutus.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -161,13 +161,13 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
      * position, it now shows the next older record; if it is the last, it steps back one. Example:
      * with 3 rows and index 2, showMark(1) runs.
      */
-    private void delMM() {
+    private void delMark() {
 		db.open();
 		ResultList=db.queryBookShelfData();
 		// Rows are matched by substring, and the first row whose content contains datas is the one
 		// deleted.
-		int etID=db.queryData(datas);
-		db.delete(etID);
+		int rowId=db.queryData(datas);
+		db.delete(rowId);
 		db.close();	
 		if(ResultList.size()<2){
 			this.finish();
@@ -200,15 +200,14 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
      */
     private String getSendText(){
 		try {
-			String t="\n\n",s="";
+			String t="\n\n";
 			String title = String.valueOf(Html.fromHtml(new JSONObject(datas).getString("title")));
 			String formula =getResources().getText(R.string.mail_formula)+t+Html.fromHtml(new JSONObject(datas).getString("formula"));
 		    String usage =getResources().getText(R.string.mail_usage)+t+Html.fromHtml(new JSONObject(datas).getString("usage"));
 		    String application =getResources().getText(R.string.mail_application)+t+Html.fromHtml(new JSONObject(datas).getString("application"));
 		    String file4 =getResources().getText(R.string.mail_file4)+t+Html.fromHtml(new JSONObject(datas).getString("file4"));
 		    String file5 =getResources().getText(R.string.mail_file5)+t+Html.fromHtml(new JSONObject(datas).getString("file5"));
-		    s=title+t+formula+t+usage+t+application+t+file4+t+file5;
-		    return s;
+		    return title+t+formula+t+usage+t+application+t+file4+t+file5;
 		}  catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -325,7 +324,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
     	switch(v.getId())
 		{		
 		case R.id.save_btn://删除
-			delMM();
+			delMark();
 			if(mPopupWindow.isShowing()){
 			mPopupWindow.dismiss();
 		}
@@ -346,7 +345,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
     /**
      * Returns RESULT_OK with a "mark_finish" extra to the caller, then closes.
      */
-    public void replyCalculation() {		
+    public void finishWithResult() {		
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("mark_finish","mark_finish");
