@@ -84,8 +84,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
 		
 		setContentView(R.layout.aboutus);
 		AdView adView = (AdView)findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 		
 		mHandle = new Handle(this);
 		
@@ -234,8 +233,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
 			public void run(){
 		    	try {
 		    		// built apart from the field, so a stop meanwhile saves the last whole list
-		    		String datas = "";
-		    		datas = "[{\"list\":[";
+		    		String datas = "[{\"list\":[";
 		    		
 					for(int i = 0; i < list.size(); i++) {
 						if(datas.equals("[{\"list\":[")) {
@@ -345,7 +343,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
 			super.characters(ch, start, length);
 			
 			if( infoS && ch != null && ch.length > 0 ) {
-				ai.info += new String(ch,start,length).toString();
+				ai.info += new String(ch,start,length);
 			}
 		}
 	}

@@ -229,8 +229,7 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 	    	e.printStackTrace();
 	    }
 	    
-	    final AdRequest request = new AdRequest();
-	    adView.loadAd(request);
+	    adView.loadAd(new AdRequest());
     }
     
 	private void showData(final int index) {
@@ -252,7 +251,7 @@ public class MH_BoyGirlDetail extends MainActivity implements View.OnTouchListen
 			new Thread() {
 				public void run() {
 					try {
-						String json = "";
+						String json;
 						
 						if(!isfind){
 							json = "{\"id\":\"" + MH_BoyGirl.nameList.get(index).getId() + "\",\"title\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getTitle()) + ",\"formula\":" + JSONObject.quote(MH_BoyGirl.nameList.get(index).getFormula())
