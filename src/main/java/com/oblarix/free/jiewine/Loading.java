@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.oblarix.free.jiewine.main.MH_BoyGirl;
+import com.oblarix.free.jiewine.tool.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,14 +134,14 @@ public class Loading extends Activity implements Runnable {
 		{
 			try
 			{
-				File dirs = new File("/data/data/com.oblarix.free.jiewine/databases/");
+				File dirs = new File(Constant.DATABASE_PATH);
 				if(!dirs.exists())
 					dirs.mkdir();
-				if(! new File("/data/data/com.oblarix.free.jiewine/databases/lingyi.png").exists())
+				if(! new File(Constant.databaseFilename).exists())
 				{
 					Log.e("11111111111111", "11111111111111111");
 					try (InputStream is = getResources().openRawResource(R.raw.lingyi);
-							FileOutputStream fos = new FileOutputStream("/data/data/com.oblarix.free.jiewine/databases/lingyi.png"))
+							FileOutputStream fos = new FileOutputStream(Constant.databaseFilename))
 					{
 						byte[] buffer = new byte[1024*1024];
 						int count = 0;
@@ -154,7 +155,7 @@ public class Loading extends Activity implements Runnable {
 			{
 				e1.printStackTrace();
 				// no part copy stays behind, and the error shows instead of Home
-				new File("/data/data/com.oblarix.free.jiewine/databases/lingyi.png").delete();
+				new File(Constant.databaseFilename).delete();
 				runs = false;
 				mHandler.sendEmptyMessage(1);
 			}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 	public void initView() {
 		super.initView();
 		mWebView = (WebView) findViewById(R.id.webview);
-		mWebView.setBackgroundColor(0); // 设置背景色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.loadUrl("file:///android_asset/docroot/index.db");
 
@@ -197,7 +198,7 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		nameList.clear();
 
 		database = SQLiteDatabase.openOrCreateDatabase(
-				"/data/data/com.oblarix.free.jiewine/databases/lingyi.png", null);
+				Constant.databaseFilename, null);
 		Cursor mCursor = null;
 		try {
 			// Fields[1] is only the filter. The seven selected columns map in order to cursor
@@ -269,7 +270,7 @@ public class MH_BoyGirl extends MainActivity implements OnTouchListener {
 		Constant.FindList.clear();
 
 		database = SQLiteDatabase.openOrCreateDatabase(
-				"/data/data/com.oblarix.free.jiewine/databases/lingyi.png", null);
+				Constant.databaseFilename, null);
 		Cursor mCursor = null;
 		try {
 			// The text is bound as an argument, not spliced into SQL. Any % or _ it contains still

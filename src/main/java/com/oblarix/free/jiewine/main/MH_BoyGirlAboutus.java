@@ -3,6 +3,7 @@ package com.oblarix.free.jiewine.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +104,7 @@ public class MH_BoyGirlAboutus extends MainActivity{
         mWebView = (WebView)findViewById(R.id.webview);
         mWebView.loadUrl("file:///android_asset/docroot/about.db");
         
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		
         //webview 设置
@@ -217,13 +218,13 @@ public class MH_BoyGirlAboutus extends MainActivity{
     }
     
     private void saveDatas(){
-        final SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+        final SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		sharedata.putString("localdata", datas);
 		sharedata.commit();
 	}
 
 	private void loadDatas() {
-		final SharedPreferences sharedata = getSharedPreferences("data", 0);
+		final SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
 		datas = sharedata.getString("localdata", null);
 	}
 	

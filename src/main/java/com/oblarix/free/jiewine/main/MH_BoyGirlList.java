@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
 		
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle( View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		mWebView.setWebViewClient(new WebViewClient() { 
@@ -356,7 +357,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	
 	
 	public synchronized void searchAll(String like) {
-		 database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.oblarix.free.jiewine/databases/lingyi.png",null);
+		 database = SQLiteDatabase.openOrCreateDatabase(Constant.databaseFilename,null);
 		 Cursor mCursor = null;
 		 try {
 			 String pattern = "%"+like+"%";
@@ -420,7 +421,7 @@ public class MH_BoyGirlList extends MainActivity implements View.OnTouchListener
 	}
 	
 	public synchronized void searchCategory(String like) {
-    	 database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.oblarix.free.jiewine/databases/lingyi.png",null);
+    	 database = SQLiteDatabase.openOrCreateDatabase(Constant.databaseFilename,null);
     	 // Unlike the search-mode query, results here are limited to the category given by id.
     	 String sql = "tid="+id+" and (title like ? or application like ? or file5 like ?)";
     	 String pattern = "%"+like+"%";

@@ -3,6 +3,7 @@ package com.oblarix.free.jiewine.main;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,7 +110,7 @@ public class MH_BoyGirlMark extends MainActivity{
 		super.initView();
 		
 		mWebView = (WebView) findViewById(R.id.webview);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle( View.SCROLLBARS_INSIDE_OVERLAY);
 		
 		WebSettings webSettings = mWebView.getSettings();

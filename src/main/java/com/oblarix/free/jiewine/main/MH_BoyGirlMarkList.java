@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,7 +240,7 @@ public class MH_BoyGirlMarkList extends MainActivity implements View.OnTouchList
         // The page has to be loaded before LoadMenu calls its detail() function. The first
         // showMark therefore waits for progress 100.
         mWebView.loadUrl ("file:///android_asset/docroot/detail.db");
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         final WebSettings webSettings = mWebView.getSettings();
         webSettings.setSavePassword(false);
