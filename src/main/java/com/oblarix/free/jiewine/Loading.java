@@ -57,10 +57,10 @@ public class Loading extends Activity implements Runnable {
 		while (runs) {
 			try {
 				Thread.sleep(500);
-				UntieZip();
+				copyDatabase();
 				//只有可用空间足够时才进入下一页
 				Thread.sleep(1000);
-				if(runs && readSystem()){
+				if(runs && hasFreeSpace()){
 					gotonext();
 				}
 			} catch (InterruptedException e) {
@@ -100,7 +100,7 @@ public class Loading extends Activity implements Runnable {
 	/**<br>功能简述:判断手机内存的可用空间是否大于1500KB
 	 * 返回结果:boolean
 	 */
-	private boolean readSystem()
+	private boolean hasFreeSpace()
 	{
 
 		File root = android.os.Environment.getDataDirectory();	
@@ -123,10 +123,10 @@ public class Loading extends Activity implements Runnable {
 	 * <br>功能简述:将raw中的数据库文件复制到databases目录
 	 * <br>注意:空间不足或复制失败时发送消息
 	 */
-	protected void UntieZip()
+	protected void copyDatabase()
 	{
-		Log.e("UntieZip", "UntieZip");
-		if(!readSystem())
+		Log.e("copyDatabase", "copyDatabase");
+		if(!hasFreeSpace())
 		{		
 			mHandler.sendEmptyMessage(1);
 		}
